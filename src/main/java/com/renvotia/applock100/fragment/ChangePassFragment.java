@@ -11,9 +11,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.parse.FunctionCallback;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
 import com.renvotia.applock100.R;
 import com.renvotia.applock100.utils.AlertMessages;
 import com.renvotia.applock100.utils.Utils;
+
+import java.util.HashMap;
 
 public class ChangePassFragment extends Fragment
 {
@@ -38,8 +43,20 @@ public class ChangePassFragment extends Fragment
         //forgot pass
         tvforgotpass.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
-
+            public void onClick(final View v) {
+                HashMap<String, Object> params = new HashMap<String, Object>();
+                params.put("to", Utils.getFromUserDefaults(getActivity(), "valid_email"));
+                params.put("from", "sender@mailer.example");
+                params.put("text", "Your Password is " + Utils.getFromUserDefaults(getActivity(), "valid_password"));
+                ParseCloud.callFunctionInBackground("SendEmail", params, new FunctionCallback<String>() {
+                    @Override
+                    public void done(String result, ParseException e) {
+                        if (e == null) {
+                            Toast.makeText(v.getContext(), "Password Sent Successfully to Your Email Address", Toast.LENGTH_LONG).show();
+                        } else
+                            e.printStackTrace();
+                    }
+                });
             }
         });
     }

@@ -90,6 +90,7 @@ public class NewLogicSystemWindow extends BaseActivity{
             }
         };
         registerReceiver(mReceiver, intentFilter);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new StateListener(), PhoneStateListener.LISTEN_CALL_STATE);
     }
     public void addView(){
         view = getLayoutInflater().inflate(R.layout.activity_new, null);

@@ -2,6 +2,7 @@ package com.renvotia.applock100.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Process;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -74,6 +76,8 @@ public class SetPinActivity extends Activity {
         // The keypad is built even when an unlock screen was just started. It sits behind that
         // screen and only becomes usable after a non-OK return.
         initView();
+        if (((AppOpsManager) getSystemService(APP_OPS_SERVICE)).checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), getPackageName()) != AppOpsManager.MODE_ALLOWED) showDialog();
     }
     public void initView() {
         lout_num1 = (RelativeLayout) findViewById(R.id.lout_num1);
