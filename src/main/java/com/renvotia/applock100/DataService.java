@@ -6,12 +6,15 @@ import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.renvotia.applock100.ui.NewLogic;
+import com.renvotia.applock100.ui.NewLogicSystemWindow;
 import com.renvotia.applock100.ui.PatternLockActivity;
 import com.renvotia.applock100.utils.DataBase;
 import com.renvotia.applock100.utils.Utils;
@@ -61,11 +64,14 @@ public class DataService extends Service {
             frontPackage = pkg;
             lockedPackage = null;
             pref.edit().putString("Lock", "False").commit();
+            // takes down an overlay lock left over the app that was in front
+            sendBroadcast(new Intent("android.intent.action.MAIN").setPackage(getPackageName()).putExtra("some_msg", pkg));
         }
         if (!pkg.equals(lockedPackage) && !"True".equals(pref.getString("Lock", "")) && isLocked(pkg)) {
             lockedPackage = pkg;
             Log.d("DataService", "Locking " + pkg);
-            Intent i = new Intent(this, Utils.getFromUserDefaults1(this, "valid_locktype") == 1 ? PatternLockActivity.class : NewLogic.class);
+            Intent i = new Intent(this, Utils.getFromUserDefaults1(this, "valid_locktype") == 1 ? PatternLockActivity.class
+                    : Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this) ? NewLogicSystemWindow.class : NewLogic.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("Data", "DataService");
             i.putExtra("Packagename", pkg);

@@ -16,6 +16,7 @@ import android.provider.Settings;
 
 import com.renvotia.applock100.model.GlobalClass;
 import com.renvotia.applock100.ui.NewLogic;
+import com.renvotia.applock100.ui.NewLogicSystemWindow;
 import com.renvotia.applock100.ui.PatternLockActivity;
 import com.renvotia.applock100.ui.SetPinActivity;
 import com.renvotia.applock100.utils.DataBase;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
@@ -57,8 +59,7 @@ public class AppLockServiceTest {
         for (int id : ids) a.findViewById(id).performClick();
     }
 
-    @Test
-    public void serviceLocksChosenAppUntilRightPin() {
+    void startServiceWithLockedApp() {
         DataBase db = new DataBase(app);
         db.open();
         ContentValues values = new ContentValues();
@@ -71,7 +72,11 @@ public class AppLockServiceTest {
         assertEquals(DataService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(DataService.class, service).create().startCommand(0, 1);
         shadowOf(app).clearNextStartedActivities();
+    }
 
+    @Test
+    public void serviceLocksChosenAppUntilRightPin() {
+        startServiceWithLockedApp();
         assertNull(front(FREE));
         Intent lock = front(LOCKED);
         assertEquals(NewLogic.class.getName(), lock.getComponent().getClassName());
@@ -91,6 +96,19 @@ public class AppLockServiceTest {
         Utils.saveToUserDefaults1(app, "valid_locktype", 1);
         front(FREE);
         assertEquals(PatternLockActivity.class.getName(), front(LOCKED).getComponent().getClassName());
+    }
+
+    @Test
+    public void overlayLockGoesWhenAnotherAppComesToFront() {
+        ShadowSettings.setCanDrawOverlays(true);
+        startServiceWithLockedApp();
+        Intent lock = front(LOCKED);
+        assertEquals(NewLogicSystemWindow.class.getName(), lock.getComponent().getClassName());
+        NewLogicSystemWindow window = Robolectric.buildActivity(NewLogicSystemWindow.class, lock).setup().get();
+        assertNotNull(OverlayLockTest.overlay());
+        assertNull(front(FREE));
+        assertNull(OverlayLockTest.overlay());
+        assertTrue(window.isFinishing());
     }
 
     @Test

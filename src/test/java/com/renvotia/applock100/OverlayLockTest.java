@@ -42,8 +42,8 @@ public class OverlayLockTest {
                 new Intent(app, NewLogicSystemWindow.class).putExtra("Packagename", "com.example.locked")).setup().get();
     }
 
-    View overlay() {
-        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(WindowManager.class));
+    static View overlay() {
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
         for (View v : wm.getViews()) if (v.findViewById(R.id.rel_num1) != null) return v;
         return null;
     }
