@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.List;
+
 /** Jobs 7, 8 and the app-list ad cadence of 16: Dashboard -> LockFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
@@ -85,7 +87,9 @@ public class AppListTest {
         assertTrue(pos >= 0 && row(lv, "Zebra Notes") >= 0 && row(lv, "alpha Mail") >= 0);
         assertFalse(shownLocked(lv, pos));
         GlobalClass.globalvar = 3;
+        List<ShadowMediaPlayer> sounds = PinScreensTest.players();
         lv.performItemClick(null, pos, pos);
+        PinScreensTest.assertReleasedOncePlayed(sounds);
         assertTrue(lockedRows("com.fake.B"));
         assertTrue(shownLocked(lv, pos));
         assertFalse(ShadowLog.getLogsForTag("BaseActivity").stream().anyMatch(l -> l.msg.equals(AD)));

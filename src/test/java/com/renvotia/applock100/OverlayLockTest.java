@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class OverlayLockTest {
     Application app = RuntimeEnvironment.getApplication();
@@ -60,11 +62,13 @@ public class OverlayLockTest {
 
     @Test
     public void rightPinRemovesOverlayAndWrongPinKeepsIt() {
+        List<ShadowMediaPlayer> clicks = PinScreensTest.players();
         type(R.id.rel_num1, R.id.rel_num1, R.id.rel_num1);
         assertFalse(dotOpen());
         type(R.id.rel_num1);
         assertTrue(dotOpen());
         assertFalse(activity.isFinishing());
+        PinScreensTest.assertReleasedOncePlayed(clicks);
         type(R.id.rel_num1, R.id.rel_num2, R.id.rel_num3, R.id.rel_num4);
         assertNull(overlay());
         assertTrue(activity.isFinishing());

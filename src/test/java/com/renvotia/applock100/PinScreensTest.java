@@ -1,6 +1,7 @@
 package com.renvotia.applock100;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -36,6 +38,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 1 to 5: first PIN, unlock with the PIN or the pattern, set a pattern, change the PIN. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +77,19 @@ public class PinScreensTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, action,
                     view.getWidth() * (cell % 3 * 2 + 1) / 6f, view.getHeight() * (cell / 3 * 2 + 1) / 6f, 0));
         }
+    }
+
+    /** Collects each MediaPlayer that the app creates from now on. */
+    static List<ShadowMediaPlayer> players() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        return players;
+    }
+
+    static void assertReleasedOncePlayed(List<ShadowMediaPlayer> players) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(players.isEmpty());
+        for (ShadowMediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, p.getState());
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -123,10 +142,12 @@ public class PinScreensTest {
         ShadowActivity.IntentForResult lock = shadowOf(setPin).getNextStartedActivityForResult();
         assertEquals(3, lock.requestCode);
         NewLogic newLogic = open(NewLogic.class, lock.intent);
+        List<ShadowMediaPlayer> clicks = players();
 
         type(newLogic, REL, "1357");
         assertNull(shadowOf(newLogic).getNextStartedActivityForResult());
         assertNotNull(newLogic.findViewById(R.id.shakelayout).getAnimation());
+        assertReleasedOncePlayed(clicks);
 
         type(newLogic, REL, "2468");
         ShadowActivity.IntentForResult dash = shadowOf(newLogic).getNextStartedActivityForResult();
@@ -134,6 +155,18 @@ public class PinScreensTest {
         DashboardActivity dashboard = open(DashboardActivity.class, dash.intent);
         dashboard.finish();
         shadowOf(newLogic).receiveResult(dash.intent, shadowOf(dashboard).getResultCode(), null);
+        assertTrue(newLogic.isFinishing());
+        shadowOf(setPin).receiveResult(lock.intent, shadowOf(newLogic).getResultCode(), null);
+        assertTrue(setPin.isFinishing());
+    }
+
+    @Test
+    public void leavingTheUnlockScreenWithoutThePinClosesTheKeypad() {
+        Utils.saveToUserDefaults(app, "valid_password", "2468");
+        Activity setPin = launcher();
+        ShadowActivity.IntentForResult lock = shadowOf(setPin).getNextStartedActivityForResult();
+        NewLogic newLogic = open(NewLogic.class, lock.intent);
+        newLogic.onBackPressed();
         assertTrue(newLogic.isFinishing());
         shadowOf(setPin).receiveResult(lock.intent, shadowOf(newLogic).getResultCode(), null);
         assertTrue(setPin.isFinishing());

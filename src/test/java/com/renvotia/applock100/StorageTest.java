@@ -71,6 +71,16 @@ public class StorageTest {
     }
 
     @Test
+    public void unreadableStorageLeavesTheGridEmpty() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (String f : new String[]{"Docs/a.pdf", "Docs", "b.jpg", "c.png", "d.txt", "e.mp3", ""}) {
+            new File(root, f).delete();
+        }
+        assertTrue(names((GridView) allFiles().findViewById(R.id.gridView)).isEmpty());
+    }
+
+    @Test
     public void withoutGrantPermissionsAreRequestedAndGridStaysEmpty() {
         Activity a = allFiles();
         Intent request = shadowOf(a).getNextStartedActivity();

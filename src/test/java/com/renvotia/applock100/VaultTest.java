@@ -9,10 +9,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Toolbar;
 
 import com.renvotia.applock100.DataBaseManager.ImageManager;
@@ -30,11 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 13-15: PhotoLockedActivity / VideoLockedActivity with their selection screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +160,36 @@ public class VaultTest {
         menu(vault, R.id.add);
         assertTrue(v.isFile() && !hidden.exists());
         assertEquals(0, grid(vault).getAdapter().getCount());
+    }
+
+    private static Bitmap thumbnail(View row) {
+        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.thumbnailImageView)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void recycledVideoRowNeverShowsTheThumbnailOfItsFormerVideo() throws Exception {
+        for (String name : new String[]{"a.mp4", "b.mp4"}) {
+            String path = file(".Secretapplock/Videos/" + name).getPath();
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "10");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "10");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+            ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        }
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        VideoLockedActivity vault = Robolectric.buildActivity(VideoLockedActivity.class).setup().get();
+        tasks.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = grid(vault);
+        assertEquals(2, tasks.size());
+        // The first row scrolls to the second video before either thumbnail is ready; the second
+        // video's thumbnail then comes first.
+        View row = grid.getChildAt(0);
+        grid.getAdapter().getView(1, row, grid);
+        tasks.get(1).run();
+        tasks.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(thumbnail(grid.getChildAt(1)));
+        assertNull(thumbnail(row));
     }
 }

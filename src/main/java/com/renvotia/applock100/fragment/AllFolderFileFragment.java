@@ -134,6 +134,7 @@ public class AllFolderFileFragment extends Fragment {
                     System.out.println("Directory created");
                     File file = new File(dir.getAbsolutePath() + "/.nomedia");
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream.close();
                 } else {
                     Log.d(TAG, "Folder not Created.");
                 }
@@ -167,17 +168,19 @@ public class AllFolderFileFragment extends Fragment {
 
     /**
      * Lists one directory level. listFiles returns null for an unreadable or missing path, which
-     * makes files.length throw here. A subdirectory is marked as a folder only when it holds at
-     * least one accepted entry; an empty one is added as a plain file and can't be opened.
+     * gives an empty list here. A subdirectory is marked as a folder only when it holds at least
+     * one accepted entry; an empty or unreadable one is added as a plain file and can't be opened.
      */
     private List<GridViewItem> createGridItems(String directoryPath) {
         List<GridViewItem> items = new ArrayList<GridViewItem>();
 
         File[] files = new File(directoryPath).listFiles(new ImageFileFilter());
+        if (files == null) return items;
         Log.e("Files", "Size: " + files.length);
 
         for (File file : files) {
-            if (file.isDirectory() && file.listFiles(new ImageFileFilter()).length > 0) {
+            File[] children = file.listFiles(new ImageFileFilter());
+            if (file.isDirectory() && children != null && children.length > 0) {
                 Log.e("Files", "FolderleName==>" + file.getAbsolutePath());
                 items.add(new GridViewItem(file.getAbsolutePath(), true,file.getName()));//folder
 

@@ -71,6 +71,7 @@ public class LockFragment extends Fragment {
             if (Utils.getFromUserDefaults1(getActivity(), "param_valid_sound") == 0) {
                 MediaPlayer mp;
                 mp = MediaPlayer.create(getActivity(), R.raw.lock_sound);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
 
@@ -85,6 +86,7 @@ public class LockFragment extends Fragment {
                 DataBase db = new DataBase(getActivity());
                 db.open();
                 long a = db.insert("getapppackage", values);
+                db.close();
                 if (a != -1) {
                     adapter.setSelected(position, true);
                     Log.e("", "Insert Method");
@@ -170,6 +172,7 @@ public class LockFragment extends Fragment {
                     } else {
                         packageinfo.status = false;
                     }
+                    if (cursor != null) cursor.close();
 
                 }
             }

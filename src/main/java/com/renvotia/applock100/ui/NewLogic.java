@@ -179,6 +179,7 @@ public class NewLogic extends BaseActivity {
                 if (Utils.getFromUserDefaults1(NewLogic.this, "param_valid_sound") == 0) {
 
                     MediaPlayer mp = MediaPlayer.create(NewLogic.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -197,6 +198,7 @@ public class NewLogic extends BaseActivity {
                 if (Utils.getFromUserDefaults1(NewLogic.this, "param_valid_sound") == 0) {
 
                     MediaPlayer mp = MediaPlayer.create(NewLogic.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -216,6 +218,7 @@ public class NewLogic extends BaseActivity {
                 if (Utils.getFromUserDefaults1(NewLogic.this, "param_valid_sound") == 0) {
 
                     MediaPlayer mp = MediaPlayer.create(NewLogic.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -235,6 +238,7 @@ public class NewLogic extends BaseActivity {
                 if (Utils.getFromUserDefaults1(NewLogic.this, "param_valid_sound") == 0) {
 
                     MediaPlayer mp = MediaPlayer.create(NewLogic.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -254,6 +258,7 @@ public class NewLogic extends BaseActivity {
                 if (Utils.getFromUserDefaults1(NewLogic.this, "param_valid_sound") == 0) {
 
                     MediaPlayer mp = MediaPlayer.create(NewLogic.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -273,6 +278,7 @@ public class NewLogic extends BaseActivity {
                 if (Utils.getFromUserDefaults1(NewLogic.this, "param_valid_sound") == 0) {
 
                     MediaPlayer mp = MediaPlayer.create(NewLogic.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -292,6 +298,7 @@ public class NewLogic extends BaseActivity {
                 if (Utils.getFromUserDefaults1(NewLogic.this, "param_valid_sound") == 0) {
 
                     MediaPlayer mp = MediaPlayer.create(NewLogic.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -311,6 +318,7 @@ public class NewLogic extends BaseActivity {
                 if (Utils.getFromUserDefaults1(NewLogic.this, "param_valid_sound") == 0) {
 
                     MediaPlayer mp = MediaPlayer.create(NewLogic.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -330,6 +338,7 @@ public class NewLogic extends BaseActivity {
                 if (Utils.getFromUserDefaults1(NewLogic.this, "param_valid_sound") == 0) {
 
                     MediaPlayer mp = MediaPlayer.create(NewLogic.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -349,6 +358,7 @@ public class NewLogic extends BaseActivity {
                 if (Utils.getFromUserDefaults1(NewLogic.this, "param_valid_sound") == 0) {
 
                     MediaPlayer mp = MediaPlayer.create(NewLogic.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -367,6 +377,7 @@ public class NewLogic extends BaseActivity {
 
                 if (Utils.getFromUserDefaults1(NewLogic.this, "param_valid_sound") == 0) {
                     MediaPlayer mp = MediaPlayer.create(NewLogic.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
 
                 }
@@ -384,6 +395,7 @@ public class NewLogic extends BaseActivity {
                 if (Utils.getFromUserDefaults1(NewLogic.this, "param_valid_sound") == 0) {
 
                     MediaPlayer mp = MediaPlayer.create(NewLogic.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 clearButtonClick();

@@ -89,7 +89,7 @@ public class NewLogicSystemWindow extends BaseActivity{
                 unlockDevice();
             }
         };
-        registerReceiver(mReceiver, intentFilter);
+        registerReceiver(mReceiver, intentFilter, getPackageName() + ".permission.UNLOCK", null);
         ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new StateListener(), PhoneStateListener.LISTEN_CALL_STATE);
     }
     public void addView(){
@@ -123,6 +123,7 @@ public class NewLogicSystemWindow extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         Log.e("on destroy", "true");
+        if (view == null) unregisterReceiver(mReceiver);
         unlockDevice();
     }
 
@@ -283,6 +284,7 @@ public class NewLogicSystemWindow extends BaseActivity{
 
                 if(Utils.getFromUserDefaults1(NewLogicSystemWindow.this,"param_valid_sound")==0){
                     MediaPlayer mp = MediaPlayer.create(NewLogicSystemWindow.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -296,6 +298,7 @@ public class NewLogicSystemWindow extends BaseActivity{
             public void onClick(View v) {
                 if(Utils.getFromUserDefaults1(NewLogicSystemWindow.this,"param_valid_sound")==0){
                     MediaPlayer mp = MediaPlayer.create(NewLogicSystemWindow.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -309,6 +312,7 @@ public class NewLogicSystemWindow extends BaseActivity{
             public void onClick(View v) {
                 if(Utils.getFromUserDefaults1(NewLogicSystemWindow.this,"param_valid_sound")==0){
                     MediaPlayer mp = MediaPlayer.create(NewLogicSystemWindow.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -323,6 +327,7 @@ public class NewLogicSystemWindow extends BaseActivity{
             public void onClick(View v) {
                 if(Utils.getFromUserDefaults1(NewLogicSystemWindow.this,"param_valid_sound")==0){
                     MediaPlayer mp = MediaPlayer.create(NewLogicSystemWindow.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -336,6 +341,7 @@ public class NewLogicSystemWindow extends BaseActivity{
             public void onClick(View v) {
                 if(Utils.getFromUserDefaults1(NewLogicSystemWindow.this,"param_valid_sound")==0){
                     MediaPlayer mp = MediaPlayer.create(NewLogicSystemWindow.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -349,6 +355,7 @@ public class NewLogicSystemWindow extends BaseActivity{
             public void onClick(View v) {
                 if(Utils.getFromUserDefaults1(NewLogicSystemWindow.this,"param_valid_sound")==0){
                     MediaPlayer mp = MediaPlayer.create(NewLogicSystemWindow.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -362,6 +369,7 @@ public class NewLogicSystemWindow extends BaseActivity{
             public void onClick(View v) {
                 if(Utils.getFromUserDefaults1(NewLogicSystemWindow.this,"param_valid_sound")==0){
                     MediaPlayer mp = MediaPlayer.create(NewLogicSystemWindow.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -375,6 +383,7 @@ public class NewLogicSystemWindow extends BaseActivity{
             public void onClick(View v) {
                 if(Utils.getFromUserDefaults1(NewLogicSystemWindow.this,"param_valid_sound")==0){
                     MediaPlayer mp = MediaPlayer.create(NewLogicSystemWindow.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -388,6 +397,7 @@ public class NewLogicSystemWindow extends BaseActivity{
             public void onClick(View v) {
                 if(Utils.getFromUserDefaults1(NewLogicSystemWindow.this,"param_valid_sound")==0){
                     MediaPlayer mp = MediaPlayer.create(NewLogicSystemWindow.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -401,6 +411,7 @@ public class NewLogicSystemWindow extends BaseActivity{
             public void onClick(View v) {
                 if(Utils.getFromUserDefaults1(NewLogicSystemWindow.this,"param_valid_sound")==0){
                     MediaPlayer mp = MediaPlayer.create(NewLogicSystemWindow.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 if (passcode.length() <= 3) {
@@ -415,6 +426,7 @@ public class NewLogicSystemWindow extends BaseActivity{
             public void onClick(View v) {
                 if(Utils.getFromUserDefaults1(NewLogicSystemWindow.this,"param_valid_sound")==0){
                     MediaPlayer mp = MediaPlayer.create(NewLogicSystemWindow.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 backButtonClick(passcode);
@@ -426,6 +438,7 @@ public class NewLogicSystemWindow extends BaseActivity{
             public void onClick(View v) {
                 if(Utils.getFromUserDefaults1(NewLogicSystemWindow.this,"param_valid_sound")==0){
                     MediaPlayer mp = MediaPlayer.create(NewLogicSystemWindow.this, R.raw.click);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 clearButtonClick();

@@ -301,7 +301,7 @@ public class PhotoLockedActivity extends AppCompatActivity
 					enableSelectionMode = true;
 					mOptionsMenu.findItem(R.id.add).setIcon(R.drawable.ic_unlock);
 					v.performClick();
-					return false;
+					return true;
 				}
 			});
 			return convertView;

@@ -74,7 +74,7 @@ public class SetPinActivity extends Activity {
             startActivityForResult(i, 3);
         }
         // The keypad is built even when an unlock screen was just started. It sits behind that
-        // screen and only becomes usable after a non-OK return.
+        // screen, which closes this activity when it returns.
         initView();
         if (((AppOpsManager) getSystemService(APP_OPS_SERVICE)).checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), getPackageName()) != AppOpsManager.MODE_ALLOWED) showDialog();
@@ -398,11 +398,10 @@ public class SetPinActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Existing lock was unlocked successfully
-        if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 3) {
-                finish();
-            }
+        // The unlock screen came back, unlocked or left without the PIN: either way the keypad
+        // behind it closes, so a new PIN is never set without the old one.
+        if (requestCode == 3) {
+            finish();
         }
     }
 

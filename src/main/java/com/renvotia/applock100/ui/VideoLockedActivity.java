@@ -134,19 +134,20 @@ public class VideoLockedActivity extends AppCompatActivity {
         {
             key = params[0];
             Bitmap btm =generateThum(params[0]);
-            // Runs on the worker thread, replacing the null placeholder put in by getView.
-            bitmapArray.put(key,btm);
             return btm;
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap)
         {
+            // Runs on the main thread after getView's null placeholder, so it replaces it.
+            bitmapArray.put(key,bitmap);
             // A cancelled task never sets the image, even when a bitmap was produced.
             if (isCancelled()) {
                 bitmap = null;
             }
-            if (imageViewReference != null && bitmap != null) {
+            // A recycled row that now shows another video keeps that video's thumbnail.
+            if (imageViewReference != null && bitmap != null && key.equals(imageViewReference.getTag())) {
                 final ImageView imageView = imageViewReference;
                 imageView.setImageBitmap(bitmap);
             }
@@ -458,6 +459,7 @@ public class VideoLockedActivity extends AppCompatActivity {
             }
 
             String path = mList.get(position);
+            holder.thumbnailImageView.setTag(path);
 
             try {
                 if(bitmapArray.containsKey(path)){
@@ -529,7 +531,7 @@ public class VideoLockedActivity extends AppCompatActivity {
                     // selection branch and toggles this item's check. A long press both enters
                     // selection mode and marks the pressed item.
                     v.performClick();
-                    return false;
+                    return true;
                 }
             });
             return convertView;
