@@ -179,8 +179,8 @@ public class AllFolderFileFragment extends Fragment {
         Log.e("Files", "Size: " + files.length);
 
         for (File file : files) {
-            File[] children = file.listFiles(new ImageFileFilter());
-            if (file.isDirectory() && children != null && children.length > 0) {
+            File[] children = file.isDirectory() ? file.listFiles(new ImageFileFilter()) : null;
+            if (children != null && children.length > 0) {
                 Log.e("Files", "FolderleName==>" + file.getAbsolutePath());
                 items.add(new GridViewItem(file.getAbsolutePath(), true,file.getName()));//folder
 
