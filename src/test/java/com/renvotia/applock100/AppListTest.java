@@ -86,7 +86,7 @@ public class AppListTest {
         int pos = row(lv, "Bank");
         assertTrue(pos >= 0 && row(lv, "Zebra Notes") >= 0 && row(lv, "alpha Mail") >= 0);
         assertFalse(shownLocked(lv, pos));
-        GlobalClass.globalvar = 3;
+        GlobalClass.tapCounter = 3;
         List<ShadowMediaPlayer> sounds = PinScreensTest.players();
         lv.performItemClick(null, pos, pos);
         PinScreensTest.assertReleasedOncePlayed(sounds);

@@ -132,7 +132,7 @@ public class AppLockServiceTest {
     public void everyTenthKeypadTapAsksForAnAd() {
         SetPinActivity pin = Robolectric.buildActivity(SetPinActivity.class).setup().get();
         NewLogic logic = Robolectric.buildActivity(NewLogic.class, shadowOf(pin).getNextStartedActivity()).setup().get();
-        GlobalClass.globalvar = 0;
+        GlobalClass.tapCounter = 0;
         for (int i = 0; i < 9; i++) type(logic, R.id.rel_num5);
         assertTrue(ShadowLog.getLogsForTag("BaseActivity").isEmpty());
         type(logic, R.id.rel_num5);

@@ -112,7 +112,7 @@ public class VaultTest {
         assertTrue(new File(PhotosSelectionActivity.hideImage, "a.jpg").isFile() && !a.exists() && !b.exists());
         ImageManager images = new ImageManager(RuntimeEnvironment.getApplication());
         assertEquals(b.getPath(), images.originalPath("b.jpg"));
-        assertTrue(PhotoLockedActivity.isPefresh);
+        assertTrue(PhotoLockedActivity.isRefresh);
 
         c.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();

@@ -114,9 +114,9 @@ public class LockFragment extends Fragment {
      * DashboardActivity to show ads, so the host activity must be a DashboardActivity.
      */
     public void counterdisplay() {
-        GlobalClass.globalvar++;
-        Log.e("counter value", "" + GlobalClass.globalvar);
-        if (GlobalClass.globalvar % 5 == 0) {
+        GlobalClass.tapCounter++;
+        Log.e("counter value", "" + GlobalClass.tapCounter);
+        if (GlobalClass.tapCounter % 5 == 0) {
             ((DashboardActivity)getActivity()).initAds();
         }
     }

@@ -3,8 +3,7 @@ package com.renvotia.applock100.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * Plain holder for one listed app; status is a public field with no accessor, and the setter
- * parameter names do not match the fields they assign.
+ * Plain holder for one listed app; status is a public field with no accessor.
  */
 public class App {
 
@@ -22,16 +21,16 @@ public class App {
     public String getAppId() {
         return AppId;
     }
-    public void setAppId(String isOpened) {
-        this.AppId = isOpened;
+    public void setAppId(String appId) {
+        this.AppId = appId;
     }
     
    
     public String getAppname() {
         return Appname;
     }
-    public void setAppname(String appWiseCounter) {
-        this.Appname = appWiseCounter;
+    public void setAppname(String appname) {
+        this.Appname = appname;
     }
    
    
@@ -39,15 +38,15 @@ public class App {
     public Drawable getAppsIcon() {
         return AppsIcon;
     }
-    public void setAppsIcon(Drawable appName2) {
-        this.AppsIcon = appName2;
+    public void setAppsIcon(Drawable appsIcon) {
+        this.AppsIcon = appsIcon;
     }
    
     public String getAppsPackagename() {
         return AppsPackagename;
     }
-    public void setAppsPackagename(String appName2) {
-        this.AppsPackagename = appName2;
+    public void setAppsPackagename(String appsPackagename) {
+        this.AppsPackagename = appsPackagename;
     }
   
 }

@@ -11,6 +11,6 @@ public class GlobalClass {
 	public static int PARAM_VALID_EDAPPLOCK = 1;
 	public static int PARAM_VALID_SOUND = 1;
 	public static int LIST_POSITION = 0;
-	public static int globalvar = 0;
+	public static int tapCounter = 0;
 
 }

@@ -38,7 +38,7 @@ public class NewLogic extends BaseActivity {
 
 
     private static final int REQ_ENTER_PATTERN = 112;
-    String datas;
+    String lockedPackage;
     Drawable icon;
     ImageView img_dot;
     ImageView img_dot1;
@@ -105,10 +105,10 @@ public class NewLogic extends BaseActivity {
 
         Bundle bun = getIntent().getExtras();
         if (bun != null) {
-            datas = bun.getString("Packagename");
+            lockedPackage = bun.getString("Packagename");
         }
         try {
-            icon = getPackageManager().getApplicationIcon(datas);
+            icon = getPackageManager().getApplicationIcon(lockedPackage);
         } catch (PackageManager.NameNotFoundException e1) {
 
             e1.printStackTrace();
@@ -421,7 +421,7 @@ public class NewLogic extends BaseActivity {
                         params.put("text", "Your Password is " + Utils.getFromUserDefaults(getApplicationContext(), "valid_password"));
                         ParseCloud.callFunctionInBackground("SendEmail", params, new FunctionCallback<String>() {
                             @Override
-                            public void done(String ratings, ParseException e) {
+                            public void done(String result, ParseException e) {
                                 if (e == null) {
                                     showEmailDialog();
                                 } else
@@ -631,9 +631,9 @@ public class NewLogic extends BaseActivity {
 
 
     public void counterdisplay() {
-        GlobalClass.globalvar++;
-        Log.e("counter value", GlobalClass.globalvar + "");
-        if (GlobalClass.globalvar % 10 == 0) {
+        GlobalClass.tapCounter++;
+        Log.e("counter value", GlobalClass.tapCounter + "");
+        if (GlobalClass.tapCounter % 10 == 0) {
             initAds();
         }
     }

@@ -49,7 +49,7 @@ public class NewLogicSystemWindow extends BaseActivity{
 
     WindowManager wmgr;
     View view;
-    String datas;
+    String lockedPackage;
     Drawable icon;
     ImageView img_dot, img_dot1, img_dot2, img_dot3, img_dot4, lout_forgot_pass;
     RelativeLayout lout_num0, lout_num1, lout_num2, lout_num3, lout_num4,
@@ -206,10 +206,10 @@ public class NewLogicSystemWindow extends BaseActivity{
         setButtonBackgrund();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            datas = extras.getString("Packagename");
+            lockedPackage = extras.getString("Packagename");
         }
         try {
-            icon = getPackageManager().getApplicationIcon(datas);
+            icon = getPackageManager().getApplicationIcon(lockedPackage);
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -463,7 +463,7 @@ public class NewLogicSystemWindow extends BaseActivity{
 
                         ParseCloud.callFunctionInBackground("SendEmail", params, new FunctionCallback<String>() {
                             @Override
-                            public void done(String ratings, ParseException e) {
+                            public void done(String result, ParseException e) {
                                 if (e == null) {
                                     showEmailDialog();
                                 } else {
@@ -646,9 +646,9 @@ public class NewLogicSystemWindow extends BaseActivity{
     // Counts key presses; every tenth press marks an interstitial ad load
     public void counterdisplay()
     {
-        GlobalClass.globalvar++;
-        Log.e("counter value",""+GlobalClass.globalvar);
-        if(GlobalClass.globalvar%10==0)
+        GlobalClass.tapCounter++;
+        Log.e("counter value",""+GlobalClass.tapCounter);
+        if(GlobalClass.tapCounter%10==0)
         {
             Log.d(TAG, "INTERESTAIL ADS LOAD");
         }

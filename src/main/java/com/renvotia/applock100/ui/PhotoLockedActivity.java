@@ -53,7 +53,7 @@ public class PhotoLockedActivity extends AppCompatActivity
 	/**
 	 * Static flag that other screens can set; onStart reloads the grid once and then clears it.
 	 */
-	public static boolean isPefresh = false;
+	public static boolean isRefresh = false;
 	ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	ProgressDialog loading = null;
@@ -79,7 +79,7 @@ public class PhotoLockedActivity extends AppCompatActivity
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.applock_logo).showImageForEmptyUri(R.drawable.applock_logo).bitmapConfig(Bitmap.Config.RGB_565)
 				.cacheInMemory().cacheOnDisc().build();
-		isPefresh = false;
+		isRefresh = false;
 		init();
 	}
 
@@ -87,7 +87,7 @@ public class PhotoLockedActivity extends AppCompatActivity
 	{
 		gridView = (GridView) findViewById(R.id.gridview);
 		photosPaths = new ArrayList<String>();
-		new GetHidenPhotos().execute();
+		new GetHiddenPhotos().execute();
 
 	}
 
@@ -114,10 +114,10 @@ public class PhotoLockedActivity extends AppCompatActivity
 	public void onStart()
 	{
 		super.onStart();
-		if (isPefresh)
+		if (isRefresh)
 		{
 			init();
-			isPefresh = false;
+			isRefresh = false;
 		}
 	}
 
@@ -310,7 +310,7 @@ public class PhotoLockedActivity extends AppCompatActivity
 
 	}
 
-	public class GetHidenPhotos extends AsyncTask<Void, Void, Void>
+	public class GetHiddenPhotos extends AsyncTask<Void, Void, Void>
 	{
 		@Override
 		protected void onPreExecute()

@@ -134,7 +134,7 @@ public class PhotosSelectionActivity extends AppCompatActivity {
     }
 
     protected void setRefresh() {
-        PhotoLockedActivity.isPefresh = true;
+        PhotoLockedActivity.isRefresh = true;
     }
 
     @Override

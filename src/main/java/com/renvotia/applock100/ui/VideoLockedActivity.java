@@ -39,7 +39,7 @@ import java.util.WeakHashMap;
 
 public class VideoLockedActivity extends AppCompatActivity {
 
-    public static boolean isPefresh = false;
+    public static boolean isRefresh = false;
     GridView gridView;
     public boolean enableSelectionMode = false;
     ProgressDialog loading = null;
@@ -49,7 +49,7 @@ public class VideoLockedActivity extends AppCompatActivity {
      */
     WeakHashMap<String,Bitmap> bitmapArray = new WeakHashMap<>();
 
-    ArrayList<String> photosPaths;
+    ArrayList<String> videosPaths;
 
     ImageAdapter imageAdapter;
 
@@ -70,7 +70,7 @@ public class VideoLockedActivity extends AppCompatActivity {
 
         }
         // Clears any leftover request, since the init below already loads the list.
-        isPefresh = false;
+        isRefresh = false;
         init();
     }
 
@@ -78,8 +78,8 @@ public class VideoLockedActivity extends AppCompatActivity {
         gridView = (GridView) findViewById(R.id.gridview);
         // A fresh list is made on every load, so reloading after an unhide does not append
         // duplicates to the previous paths.
-        photosPaths = new ArrayList<>();
-        new GetHidenPhotos().execute();
+        videosPaths = new ArrayList<>();
+        new GetHiddenVideos().execute();
 
     }
 
@@ -103,9 +103,9 @@ public class VideoLockedActivity extends AppCompatActivity {
         super.onStart();
         // This static flag lets other screens ask for a reload. The grid is rebuilt only when the
         // flag is set, then the flag is cleared.
-        if (isPefresh) {
+        if (isRefresh) {
             init();
-            isPefresh = false;
+            isRefresh = false;
         }
     }
 
@@ -113,7 +113,7 @@ public class VideoLockedActivity extends AppCompatActivity {
         if(imageAdapter != null) {
             ArrayList<String> mTempArry = imageAdapter.getCheckedItems();
             if(mTempArry.size() > 0) {
-                new Unlockphotos(mTempArry).execute();
+                new UnlockVideos(mTempArry).execute();
             } else {
                 Toast.makeText(VideoLockedActivity.this, "Select at least one photo", Toast.LENGTH_LONG).show();
             }
@@ -183,10 +183,10 @@ public class VideoLockedActivity extends AppCompatActivity {
         return takenImage;
     }
 
-    public class Unlockphotos extends AsyncTask<Void, String, Void> {
+    public class UnlockVideos extends AsyncTask<Void, String, Void> {
         ArrayList<String> mTempArry;
 
-        public Unlockphotos(ArrayList<String> mTempArry) {
+        public UnlockVideos(ArrayList<String> mTempArry) {
             this.mTempArry = mTempArry;
         }
 
@@ -337,7 +337,7 @@ public class VideoLockedActivity extends AppCompatActivity {
 
     }
 
-    public class GetHidenPhotos extends AsyncTask<Void, Void, Void> {
+    public class GetHiddenVideos extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -352,7 +352,7 @@ public class VideoLockedActivity extends AppCompatActivity {
             if (files != null)
                 for (int i = 0; i < files.length; i++) {
                     File file = files[i];
-                    photosPaths.add(file.getPath());
+                    videosPaths.add(file.getPath());
                     Log.d("333",file.getPath());
                 }
 
@@ -362,7 +362,7 @@ public class VideoLockedActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            imageAdapter = new ImageAdapter(VideoLockedActivity.this, R.layout.imagegrid, photosPaths);
+            imageAdapter = new ImageAdapter(VideoLockedActivity.this, R.layout.imagegrid, videosPaths);
             gridView.setAdapter(imageAdapter);
 
         }

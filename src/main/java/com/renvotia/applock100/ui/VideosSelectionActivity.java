@@ -32,6 +32,6 @@ public class VideosSelectionActivity extends PhotosSelectionActivity {
 
     @Override
     protected void setRefresh() {
-        VideoLockedActivity.isPefresh = true;
+        VideoLockedActivity.isRefresh = true;
     }
 }
