@@ -45,7 +45,7 @@ public class AllFolderFileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_allfilesfolder, container, false);
 
-        gridView = (GridView) view.findViewById(R.id.gridView);
+        gridView = view.findViewById(R.id.gridView);
 
         initView(view);
 
@@ -85,7 +85,7 @@ public class AllFolderFileFragment extends Fragment {
         // Navigation history is reset every time the grid is rebuilt from the root.
         backPath = new ArrayList<>();
 
-        String root_sd = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
+        String root_sd = Environment.getExternalStorageDirectory().getAbsolutePath();
         setGridAdapter(root_sd);  // Show files from the root of the SD
 
 
@@ -124,7 +124,7 @@ public class AllFolderFileFragment extends Fragment {
      * creation it also creates an empty .nomedia file in it; an existing folder is left as is.
      */
     public void createFolder() {
-        String root_sd = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
+        String root_sd = Environment.getExternalStorageDirectory().getAbsolutePath();
         File dir = new File(root_sd + "/.Secretapplock");
         Log.e(TAG,"RootPath==>"+root_sd);
         try {

@@ -36,9 +36,9 @@ public class ChangePassFragment extends Fragment
     public void init(View view)
     {
         message=new AlertMessages(getActivity());
-        oldpass=(EditText)view.findViewById(R.id.oldpass);
-        newpass=(EditText)view.findViewById(R.id.newpass);
-        tvforgotpass=(TextView)view.findViewById(R.id.tvforgotpass);
+        oldpass= view.findViewById(R.id.oldpass);
+        newpass= view.findViewById(R.id.newpass);
+        tvforgotpass= view.findViewById(R.id.tvforgotpass);
 
         //forgot pass
         tvforgotpass.setOnClickListener(new View.OnClickListener() {

@@ -39,8 +39,7 @@ public class LockFragment extends Fragment {
     private CircularProgressView progresssBar;
 
     public static Fragment newInstance() {
-        LockFragment myFragment = new LockFragment();
-        return myFragment;
+        return new LockFragment();
     }
 
     @Nullable
@@ -55,8 +54,8 @@ public class LockFragment extends Fragment {
         Log.e("lock app", "lockappfragment");
         listpackage = new ArrayList<App>();
         adapter = new MyAdapter(getActivity());
-        progresssBar = (CircularProgressView) view.findViewById(R.id.progress_view);
-        lvapp = (ListView) view.findViewById(R.id.list_apps);
+        progresssBar = view.findViewById(R.id.progress_view);
+        lvapp = view.findViewById(R.id.list_apps);
         lvapp.setOnItemClickListener(mItemClickListener);
         lvapp.setAdapter(adapter);
         new GetData().execute();
@@ -69,8 +68,7 @@ public class LockFragment extends Fragment {
             counterdisplay();
             // The lock sound plays only when param_valid_sound reads 0.
             if (Utils.getFromUserDefaults1(getActivity(), "param_valid_sound") == 0) {
-                MediaPlayer mp;
-                mp = MediaPlayer.create(getActivity(), R.raw.lock_sound);
+                MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.lock_sound);
                 mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
@@ -144,8 +142,7 @@ public class LockFragment extends Fragment {
                 // Deduplicates by label, case-insensitive, so only the first launcher entry per
                 // app name is kept, even when two packages share a label.
                 for (int j = 0; j < listpackage.size(); j++) {
-                    App duplicateinfo = new App();
-                    duplicateinfo = listpackage.get(j);
+                    App duplicateinfo = listpackage.get(j);
                     if (duplicateinfo.getAppname().equalsIgnoreCase(appname)) {
                         bit = false;
                         break;
@@ -200,15 +197,13 @@ public class LockFragment extends Fragment {
     }
 
     /**
-     * Case-insensitive substring filter over the full list; an empty keyword matches every app. It
-     * fails if called before GetData has filled listpackage? No: listpackage is set in initview,
-     * so it simply returns an empty list until loading finishes.
+     * Case-insensitive substring filter over the full list; an empty keyword matches every app.
+     * Until GetData has filled listpackage, it gives an empty list.
      */
     public void searchApps(String keyword) {
         listFilteredPackage = new ArrayList<App>();
-        listFilteredPackage.clear();
         for (int i = 0; i < listpackage.size(); i++) {
-            if (listpackage.get(i).getAppname().toUpperCase().contains(keyword.toString().toUpperCase())) {
+            if (listpackage.get(i).getAppname().toUpperCase().contains(keyword.toUpperCase())) {
                 listFilteredPackage.add(listpackage.get(i));
             }
         }

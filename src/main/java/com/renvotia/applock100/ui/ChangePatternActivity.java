@@ -36,7 +36,7 @@ public class ChangePatternActivity extends BaseActivity {
         setContentView(R.layout.activity_changepattern);
         toast = Toast.makeText(ChangePatternActivity.this,"",Toast.LENGTH_SHORT);
         
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -45,7 +45,7 @@ public class ChangePatternActivity extends BaseActivity {
             actionBar.setTitle("Set Pattern");
         }
 
-        patternView = (PatternView) findViewById(R.id.patternView);
+        patternView = findViewById(R.id.patternView);
         
         
         patternView.setOnPatternDetectedListener(new PatternView.OnPatternDetectedListener() {
@@ -101,8 +101,7 @@ public class ChangePatternActivity extends BaseActivity {
     private String getpreferences(String pref)
 	{
 		SharedPreferences settings = getSharedPreferences("pref",MODE_PRIVATE);
-		String password = settings.getString(pref, "0");
-		return password;
+		return settings.getString(pref, "0");
 		
 	}
     

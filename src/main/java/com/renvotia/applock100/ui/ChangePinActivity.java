@@ -56,7 +56,7 @@ public class ChangePinActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_changepass);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -70,23 +70,23 @@ public class ChangePinActivity extends AppCompatActivity {
 		
 
     public void initView() {
-  	  	lout_num1=(RelativeLayout) findViewById(R.id.lout_num1);
-  	  	lout_num2=(RelativeLayout) findViewById(R.id.lout_num2);
-  	  	lout_num3=(RelativeLayout) findViewById(R.id.lout_num3);
-  	  	lout_num4=(RelativeLayout) findViewById(R.id.lout_num4);
-  	  	lout_num5=(RelativeLayout) findViewById(R.id.lout_num5);
-  	  	lout_num6=(RelativeLayout) findViewById(R.id.lout_num6);
-  	  	lout_num7=(RelativeLayout) findViewById(R.id.lout_num7);
-  	  	lout_num8=(RelativeLayout) findViewById(R.id.lout_num8);
-  	  	lout_num9=(RelativeLayout) findViewById(R.id.lout_num9);
-  	  	lout_num0=(RelativeLayout) findViewById(R.id.lout_num0);
-  	  	lout_numback=(RelativeLayout) findViewById(R.id.lout_numback);
-  	  	lout_clear=(RelativeLayout) findViewById(R.id.lout_clear);
-        lout_main_passcode=(LinearLayout) findViewById(R.id.lout_main_passcode);
-        img_dot1=(ImageView)findViewById(R.id.img_dot1);
-        img_dot2=(ImageView)findViewById(R.id.img_dot2);
-        img_dot3=(ImageView)findViewById(R.id.img_dot3);
-        img_dot4=(ImageView)findViewById(R.id.img_dot4);
+  	  	lout_num1= findViewById(R.id.lout_num1);
+  	  	lout_num2= findViewById(R.id.lout_num2);
+  	  	lout_num3= findViewById(R.id.lout_num3);
+  	  	lout_num4= findViewById(R.id.lout_num4);
+  	  	lout_num5= findViewById(R.id.lout_num5);
+  	  	lout_num6= findViewById(R.id.lout_num6);
+  	  	lout_num7= findViewById(R.id.lout_num7);
+  	  	lout_num8= findViewById(R.id.lout_num8);
+  	  	lout_num9= findViewById(R.id.lout_num9);
+  	  	lout_num0= findViewById(R.id.lout_num0);
+  	  	lout_numback= findViewById(R.id.lout_numback);
+  	  	lout_clear= findViewById(R.id.lout_clear);
+        lout_main_passcode= findViewById(R.id.lout_main_passcode);
+        img_dot1= findViewById(R.id.img_dot1);
+        img_dot2= findViewById(R.id.img_dot2);
+        img_dot3= findViewById(R.id.img_dot3);
+        img_dot4= findViewById(R.id.img_dot4);
         ButtonClick();
   	 
     }

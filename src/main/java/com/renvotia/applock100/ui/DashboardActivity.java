@@ -3,7 +3,6 @@ package com.renvotia.applock100.ui;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -45,7 +44,7 @@ public class DashboardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setResult(RESULT_OK);
 
         ArrayList<OptionMenu> sections = new ArrayList<OptionMenu>();
@@ -55,7 +54,7 @@ public class DashboardActivity extends BaseActivity {
             option.resource = ICONS[i];
             sections.add(option);
         }
-        GridView grid = (GridView) findViewById(R.id.grid_sections);
+        GridView grid = findViewById(R.id.grid_sections);
         grid.setAdapter(new ArrayAdapter<OptionMenu>(this, 0, sections) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -79,7 +78,7 @@ public class DashboardActivity extends BaseActivity {
             }
         });
 
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

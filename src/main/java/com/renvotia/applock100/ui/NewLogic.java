@@ -73,26 +73,26 @@ public class NewLogic extends BaseActivity {
         Log.d(TAG, "NewLogic Opened");
 
 
-        lout_num1 = (RelativeLayout) findViewById(R.id.rel_num1);
-        lout_num2 = (RelativeLayout) findViewById(R.id.rel_num2);
-        lout_num3 = (RelativeLayout) findViewById(R.id.rel_num3);
-        lout_num4 = (RelativeLayout) findViewById(R.id.rel_num4);
-        lout_num5 = (RelativeLayout) findViewById(R.id.rel_num5);
-        lout_num6 = (RelativeLayout) findViewById(R.id.rel_num6);
-        lout_num7 = (RelativeLayout) findViewById(R.id.rel_num7);
-        lout_num8 = (RelativeLayout) findViewById(R.id.rel_num8);
-        lout_num9 = (RelativeLayout) findViewById(R.id.rel_num9);
-        lout_num0 = (RelativeLayout) findViewById(R.id.rel_num0);
-        lout_numback = (RelativeLayout) findViewById(R.id.rel_numback);
-        lout_clear = (RelativeLayout) findViewById(R.id.rel_clear);
-        lout_forgot_pass = (ImageView) findViewById(R.id.ivMore);
-        lout_main_passcode = (LinearLayout) findViewById(R.id.lout_main_passcode);
+        lout_num1 = findViewById(R.id.rel_num1);
+        lout_num2 = findViewById(R.id.rel_num2);
+        lout_num3 = findViewById(R.id.rel_num3);
+        lout_num4 = findViewById(R.id.rel_num4);
+        lout_num5 = findViewById(R.id.rel_num5);
+        lout_num6 = findViewById(R.id.rel_num6);
+        lout_num7 = findViewById(R.id.rel_num7);
+        lout_num8 = findViewById(R.id.rel_num8);
+        lout_num9 = findViewById(R.id.rel_num9);
+        lout_num0 = findViewById(R.id.rel_num0);
+        lout_numback = findViewById(R.id.rel_numback);
+        lout_clear = findViewById(R.id.rel_clear);
+        lout_forgot_pass = findViewById(R.id.ivMore);
+        lout_main_passcode = findViewById(R.id.lout_main_passcode);
         message = new AlertMessages(this);
-        img_dot = (ImageView) findViewById(R.id.img_dot);
-        img_dot1 = (ImageView) findViewById(R.id.img_dot1);
-        img_dot2 = (ImageView) findViewById(R.id.img_dot2);
-        img_dot3 = (ImageView) findViewById(R.id.img_dot3);
-        img_dot4 = (ImageView) findViewById(R.id.img_dot4);
+        img_dot = findViewById(R.id.img_dot);
+        img_dot1 = findViewById(R.id.img_dot1);
+        img_dot2 = findViewById(R.id.img_dot2);
+        img_dot3 = findViewById(R.id.img_dot3);
+        img_dot4 = findViewById(R.id.img_dot4);
 
         if (Utils.getFromUserDefaults1(NewLogic.this, "valid_background") != 0) {
             lout_main_passcode.setBackgroundResource(Utils.getFromUserDefaults1(NewLogic.this, "valid_background"));

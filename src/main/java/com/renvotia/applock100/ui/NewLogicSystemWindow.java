@@ -151,11 +151,9 @@ public class NewLogicSystemWindow extends BaseActivity{
     }
     private String getpreferences(String key)
     {
-        String value="";
         SharedPreferences sharedPreferences = getSharedPreferences("pref",
                 MODE_PRIVATE);
-        value = sharedPreferences.getString(key, "0");
-        return value;
+        return sharedPreferences.getString(key, "0");
     }
 
     @Override
@@ -172,28 +170,28 @@ public class NewLogicSystemWindow extends BaseActivity{
         }
     }
     private void initView(View view){
-        lout_num1 = (RelativeLayout) view.findViewById(R.id.rel_num1);
-        lout_num2 = (RelativeLayout) view.findViewById(R.id.rel_num2);
-        lout_num3 = (RelativeLayout) view.findViewById(R.id.rel_num3);
-        lout_num4 = (RelativeLayout) view.findViewById(R.id.rel_num4);
-        lout_num5 = (RelativeLayout) view.findViewById(R.id.rel_num5);
-        lout_num6 = (RelativeLayout) view.findViewById(R.id.rel_num6);
-        lout_num7 = (RelativeLayout) view.findViewById(R.id.rel_num7);
-        lout_num8 = (RelativeLayout) view.findViewById(R.id.rel_num8);
-        lout_num9 = (RelativeLayout) view.findViewById(R.id.rel_num9);
-        lout_num0 = (RelativeLayout) view.findViewById(R.id.rel_num0);
-        lout_numback = (RelativeLayout) view.findViewById(R.id.rel_numback);
-        lout_clear = (RelativeLayout) view.findViewById(R.id.rel_clear);
-        lout_forgot_pass = (ImageView) view.findViewById(R.id.ivMore);
-        relShakeout = (RelativeLayout) view.findViewById(R.id.shakelayout);
-        lout_main_passcode = (LinearLayout) view
+        lout_num1 = view.findViewById(R.id.rel_num1);
+        lout_num2 = view.findViewById(R.id.rel_num2);
+        lout_num3 = view.findViewById(R.id.rel_num3);
+        lout_num4 = view.findViewById(R.id.rel_num4);
+        lout_num5 = view.findViewById(R.id.rel_num5);
+        lout_num6 = view.findViewById(R.id.rel_num6);
+        lout_num7 = view.findViewById(R.id.rel_num7);
+        lout_num8 = view.findViewById(R.id.rel_num8);
+        lout_num9 = view.findViewById(R.id.rel_num9);
+        lout_num0 = view.findViewById(R.id.rel_num0);
+        lout_numback = view.findViewById(R.id.rel_numback);
+        lout_clear = view.findViewById(R.id.rel_clear);
+        lout_forgot_pass = view.findViewById(R.id.ivMore);
+        relShakeout = view.findViewById(R.id.shakelayout);
+        lout_main_passcode = view
                 .findViewById(R.id.lout_main_passcode);
         message = new AlertMessages(this);
-        img_dot = (ImageView) view.findViewById(R.id.img_dot);
-        img_dot1 = (ImageView) view.findViewById(R.id.img_dot1);
-        img_dot2 = (ImageView) view.findViewById(R.id.img_dot2);
-        img_dot3 = (ImageView) view.findViewById(R.id.img_dot3);
-        img_dot4 = (ImageView) view.findViewById(R.id.img_dot4);
+        img_dot = view.findViewById(R.id.img_dot);
+        img_dot1 = view.findViewById(R.id.img_dot1);
+        img_dot2 = view.findViewById(R.id.img_dot2);
+        img_dot3 = view.findViewById(R.id.img_dot3);
+        img_dot4 = view.findViewById(R.id.img_dot4);
         // set background
         if (Utils.getFromUserDefaults1(this, "valid_background") != 0) {
 

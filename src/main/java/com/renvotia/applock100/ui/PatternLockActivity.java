@@ -28,13 +28,13 @@ public class PatternLockActivity extends BaseActivity {
         setContentView(R.layout.activity_pattern);
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
-        lout_main_passcode=(RelativeLayout)findViewById(R.id.lout_main_passcode);
+        lout_main_passcode= findViewById(R.id.lout_main_passcode);
         // A stored background of 0 means none was chosen, so the default drawable is used instead.
         if(Utils.getFromUserDefaults1(this,"valid_background")!=0)
             lout_main_passcode.setBackgroundResource(Utils.getFromUserDefaults1(this,"valid_background"));
         else
             lout_main_passcode.setBackgroundResource(R.drawable.ios6);
-            patternView = (PatternView)findViewById(R.id.patternView);
+            patternView = findViewById(R.id.patternView);
         patternView.setOnPatternDetectedListener(new PatternView.OnPatternDetectedListener() {
             @Override
             public void onPatternDetected() {
@@ -117,10 +117,8 @@ public class PatternLockActivity extends BaseActivity {
         editor.commit();
     }
     private  String getpreferences(String key){
-        String prefernece;
         SharedPreferences sharedPreferences=getSharedPreferences("pref", MODE_PRIVATE);
-        prefernece=sharedPreferences.getString(key,"0");
-        return prefernece;
+        return sharedPreferences.getString(key,"0");
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

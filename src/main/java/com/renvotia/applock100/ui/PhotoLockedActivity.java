@@ -63,7 +63,7 @@ public class PhotoLockedActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lockedphoto);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		ActionBar actionBar = getSupportActionBar();
@@ -85,7 +85,7 @@ public class PhotoLockedActivity extends AppCompatActivity
 
 	public void init()
 	{
-		gridView = (GridView) findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 		photosPaths = new ArrayList<String>();
 		new GetHiddenPhotos().execute();
 
@@ -146,7 +146,6 @@ public class PhotoLockedActivity extends AppCompatActivity
 			this.mContext = context;
 			mInflater = LayoutInflater.from(mContext);
 			booleanArray = new SparseBooleanArray();
-			mList = new ArrayList<String>();
 			this.mList = list;
 		}
 
@@ -217,9 +216,9 @@ public class PhotoLockedActivity extends AppCompatActivity
 			{
 				convertView = mInflater.inflate(R.layout.imagegrid, null);
 				holder = new ViewHolder();
-				holder.thumbnailImageView = (ImageView) convertView
+				holder.thumbnailImageView = convertView
 						.findViewById(R.id.thumbnailImageView);
-				holder.mCheckBox = (ImageButton) convertView
+				holder.mCheckBox = convertView
 						.findViewById(R.id.rememberMeCheckBox);
 				convertView.setTag(holder);
 			} else
@@ -255,7 +254,7 @@ public class PhotoLockedActivity extends AppCompatActivity
 					if (enableSelectionMode)
 					{
 						boolean value = booleanArray.get(position);
-						ImageButton btn = (ImageButton) v
+						ImageButton btn = v
 								.findViewById(R.id.rememberMeCheckBox);
 						if (value)
 						{
@@ -424,9 +423,7 @@ public class PhotoLockedActivity extends AppCompatActivity
 				File newfilee = new File(parentDir + "/" + fileInVault.getName());
 				// renameTo only moves within one filesystem. On failure, the file stays hidden and
 				// its database entry is kept.
-				boolean d= fileInVault.renameTo(newfilee);
-
-				if (d)
+				if (fileInVault.renameTo(newfilee))
 				{
 					ContentValues values = new ContentValues();
 

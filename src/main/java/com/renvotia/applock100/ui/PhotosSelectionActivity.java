@@ -45,7 +45,7 @@ public class PhotosSelectionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lockedphoto);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -67,7 +67,7 @@ public class PhotosSelectionActivity extends AppCompatActivity {
             }
             cursor.close();
         }
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         gridView.setAdapter(new ArrayAdapter<String>(this, R.layout.imagegrid, paths) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {

@@ -17,7 +17,7 @@ public class SetPinConfirmActivity extends ChangePinConfirmActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        et_email = (EditText) findViewById(R.id.et_email);
+        et_email = findViewById(R.id.et_email);
         et_email.setVisibility(View.VISIBLE);
     }
 

@@ -60,7 +60,7 @@ public class VideoLockedActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lockedphoto);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -75,7 +75,7 @@ public class VideoLockedActivity extends AppCompatActivity {
     }
 
     public void init() {
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         // A fresh list is made on every load, so reloading after an unhide does not append
         // duplicates to the previous paths.
         videosPaths = new ArrayList<>();
@@ -133,8 +133,7 @@ public class VideoLockedActivity extends AppCompatActivity {
         protected Bitmap doInBackground(String... params)
         {
             key = params[0];
-            Bitmap btm =generateThum(params[0]);
-            return btm;
+            return generateThum(params[0]);
         }
 
         @Override
@@ -148,8 +147,7 @@ public class VideoLockedActivity extends AppCompatActivity {
             }
             // A recycled row that now shows another video keeps that video's thumbnail.
             if (imageViewReference != null && bitmap != null && key.equals(imageViewReference.getTag())) {
-                final ImageView imageView = imageViewReference;
-                imageView.setImageBitmap(bitmap);
+                imageViewReference.setImageBitmap(bitmap);
             }
         }
     }
@@ -231,8 +229,7 @@ public class VideoLockedActivity extends AppCompatActivity {
                 File newfilee = new File(parentDir + "/" + f.getName());
                 // The database record is removed and MediaStore is updated only after a successful
                 // rename. A file that fails to move stays hidden and keeps its record.
-                boolean d = f.renameTo(newfilee);
-                if (d) {
+                if (f.renameTo(newfilee)) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Video.Media.DATA, newfilee.getPath());
                     values.put(MediaStore.Video.Media.DATE_TAKEN, newfilee.lastModified());
@@ -297,8 +294,7 @@ public class VideoLockedActivity extends AppCompatActivity {
         // creates any missing parents too.
         if (!myDir.exists() || !myDir.isDirectory()) {
             try {
-                boolean filecreated = myDir.mkdirs();
-                if (filecreated) {
+                if (myDir.mkdirs()) {
                     System.out.println("Directory created");
                 } else {
                     System.out.println("Directory is not created");
@@ -385,7 +381,6 @@ public class VideoLockedActivity extends AppCompatActivity {
             mContext = context;
             mInflater = LayoutInflater.from(mContext);
             booleanArray = new SparseBooleanArray();
-            mList = new ArrayList<String>();
             this.mList = list;
         }
 
@@ -451,8 +446,8 @@ public class VideoLockedActivity extends AppCompatActivity {
 
                 convertView = mInflater.inflate(R.layout.imagegrid, null);
                 holder = new ViewHolder();
-                holder.thumbnailImageView = (ImageView) convertView.findViewById(R.id.thumbnailImageView);
-                holder.mCheckBox = (ImageButton) convertView.findViewById(R.id.rememberMeCheckBox);
+                holder.thumbnailImageView = convertView.findViewById(R.id.thumbnailImageView);
+                holder.mCheckBox = convertView.findViewById(R.id.rememberMeCheckBox);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -495,7 +490,7 @@ public class VideoLockedActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if(enableSelectionMode){
                         boolean value = booleanArray.get(position);
-                        ImageButton btn = (ImageButton) v.findViewById(R.id.rememberMeCheckBox);
+                        ImageButton btn = v.findViewById(R.id.rememberMeCheckBox);
                         if(value== true) {
                             btn.setVisibility(View.GONE);
                         }
