@@ -56,7 +56,7 @@ public class AllFolderFileFragment extends Fragment {
 
         // Runtime permission checks exist only from API 23. Below that the manifest grant is
         // enough, so the folder and grid are built at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean readFilePermissonAllow;
 
 

@@ -451,7 +451,7 @@ public class PhotoLockedActivity extends AppCompatActivity
 
 			// From API 19 a scan broadcast is used; older versions get ACTION_MEDIA_MOUNTED to
 			// trigger a full rescan.
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			{
 				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());

@@ -246,7 +246,7 @@ public class VideoLockedActivity extends AppCompatActivity {
             videoManager.closeDB();
             // From API 19 on, a scan request for the storage root is broadcast. Older releases get
             // a media-mounted broadcast for the same root instead.
-            if(Build.VERSION.SDK_INT>=19){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 //Refresh Gallery after Move Process
 
                 Intent mediaScanIntent = new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
