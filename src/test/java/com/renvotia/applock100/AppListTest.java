@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
-/** Jobs 7, 8 and the app-list ad cadence of 16: Dashboard -> LockFragment. */
+/** The app list, its search and its ad cadence: Dashboard -> LockFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
     static final String AD = "Interstitial failed to load: 3";

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 to 5: first PIN, unlock with the PIN or the pattern, set a pattern, change the PIN. */
+/** First PIN, unlock with the PIN or the pattern, set a pattern, change the PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class PinScreensTest {
     private static final int[] LOUT = {R.id.lout_num0, R.id.lout_num1, R.id.lout_num2, R.id.lout_num3, R.id.lout_num4,

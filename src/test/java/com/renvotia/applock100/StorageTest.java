@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 12: Dashboard -> All Files (AllFolderFileFragment). */
+/** Dashboard -> All Files (AllFolderFileFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
     File root;

@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 13-15: PhotoLockedActivity / VideoLockedActivity with their selection screens. */
+/** PhotoLockedActivity / VideoLockedActivity with their selection screens. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
     static String[] media;
